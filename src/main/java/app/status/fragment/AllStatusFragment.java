@@ -73,7 +73,7 @@ public class AllStatusFragment extends Fragment {
 
 
     @Override
-    public void T() {
+    public void onResume() {
         StatusCache.allStatuses.clear();
         // The shared cache is replaced by a fresh list rather than refilled. Holders of the old
         // list keep the cleared instance.
@@ -88,12 +88,12 @@ public class AllStatusFragment extends Fragment {
                     noDataView.setVisibility(View.GONE);
                     // A new adapter is built so the grid reflects the rescanned list. An empty
                     // scan only shows the no-data text and leaves the previous adapter attached.
-                    adapter = new StatusAdapter(e(), StatusCache.allStatuses, "all", settings);
+                    adapter = new StatusAdapter(getActivity(), StatusCache.allStatuses, "all", settings);
                     recyclerView.setAdapter(adapter);
                 }
             }
         }
-        super.T();
+        super.onResume();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class AllStatusFragment extends Fragment {
         // contents alongside the new list.
         StatusCache.allStatuses.clear();
         StatusCache.allStatuses = collectMediaFiles(statusDir);
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(e(), R.anim.layout_animation_from_bottom);
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_from_bottom);
         progressBar = view.findViewById(R.id.progressbar_fragment);
         recyclerView = view.findViewById(R.id.recyclerView_fragment);
         noDataView = view.findViewById(R.id.textView_nodata_fragment);
@@ -115,22 +115,22 @@ public class AllStatusFragment extends Fragment {
         progressBar.setVisibility(View.GONE);
         // Item changes do not resize the RecyclerView, which lets it skip a full layout pass.
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager(e(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutAnimation(controller);
         itemClickListener = new OnItemClickListener() {
             @Override
             public void onItemClick(int position, String from) {
-                Intent intent = new Intent(e(), ShowItem.class);
+                Intent intent = new Intent(getActivity(), ShowItem.class);
                 intent.putExtra("position", position);
                 intent.putExtra("type", from);
                 startActivity(intent);
             }
         };
-        settings = new StatusSettings(e(), itemClickListener);
-        // The adapter is always created so that T() can tell the view exists, even when nothing is
+        settings = new StatusSettings(getActivity(), itemClickListener);
+        // The adapter is always created so that onResume() can tell the view exists, even when nothing is
         // attached here.
-        adapter = new StatusAdapter(e(), StatusCache.allStatuses, "all", settings);
+        adapter = new StatusAdapter(getActivity(), StatusCache.allStatuses, "all", settings);
         // With no files, the grid stays without an adapter and only the no-data text shows.
         if (StatusCache.allStatuses.size() == 0) {
             noDataView.setVisibility(View.VISIBLE);

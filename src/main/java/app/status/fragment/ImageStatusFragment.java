@@ -77,21 +77,21 @@ public class ImageStatusFragment extends Fragment {
         itemClickListener = new OnItemClickListener() {
             @Override
             public void onItemClick(int position, String from) {
-                Intent intent = new Intent(e(), ShowItem.class);
+                Intent intent = new Intent(getActivity(), ShowItem.class);
                 intent.putExtra("position", position);
                 intent.putExtra("type", from);
                 startActivity(intent);
             }
         };
-        settings = new StatusSettings(e(), itemClickListener);
+        settings = new StatusSettings(getActivity(), itemClickListener);
         progressBar = view.findViewById(R.id.progressbar_fragment);
         recyclerView = view.findViewById(R.id.recyclerView_fragment);
         noDataView = view.findViewById(R.id.textView_nodata_fragment);
         noDataView.setVisibility(View.GONE);
         // Kept in a field so it can be applied only after the adapter is set in onPostExecute.
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(e(), R.anim.layout_animation_from_bottom);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_from_bottom);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager(e(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         // Runs the scan off the main thread. The views above must be bound first because the task
         // touches them in onPreExecute and onPostExecute.
@@ -169,7 +169,7 @@ public class ImageStatusFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     noDataView.setVisibility(View.GONE);
-                    adapter = new StatusAdapter(e(), StatusCache.imageStatuses, "image", settings);
+                    adapter = new StatusAdapter(getActivity(), StatusCache.imageStatuses, "image", settings);
                     recyclerView.setAdapter(adapter);
                     // Set after the adapter so the entry animation plays on the newly populated
                     // grid.

@@ -79,21 +79,21 @@ public class VideoStatusFragment extends Fragment {
         itemClickListener = new OnItemClickListener() {
             @Override
             public void onItemClick(int position, String from) {
-                Intent intent = new Intent(e(), ShowItem.class);
+                Intent intent = new Intent(getActivity(), ShowItem.class);
                 intent.putExtra("position", position);
                 intent.putExtra("type", from);
                 startActivity(intent);
             }
         };
-        settings = new StatusSettings(e(), itemClickListener);
+        settings = new StatusSettings(getActivity(), itemClickListener);
         // Held until onPostExecute so the animation runs only when there are items to show.
-        layoutAnimation = AnimationUtils.loadLayoutAnimation(e(), R.anim.layout_animation_from_bottom);
+        layoutAnimation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_from_bottom);
         progressBar = view.findViewById(R.id.progressbar_fragment);
         recyclerView = view.findViewById(R.id.recyclerView_fragment);
         noDataView = view.findViewById(R.id.textView_nodata_fragment);
         noDataView.setVisibility(View.GONE);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager(e(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         // Views must be looked up before this call, since the task shows the progress bar
         // immediately in onPreExecute.
@@ -168,7 +168,7 @@ public class VideoStatusFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     noDataView.setVisibility(View.GONE);
-                    adapter = new StatusAdapter(e(), StatusCache.videoStatuses, "video", settings);
+                    adapter = new StatusAdapter(getActivity(), StatusCache.videoStatuses, "video", settings);
                     recyclerView.setAdapter(adapter);
                     // Applied after setting the adapter so the new items animate in.
                     recyclerView.setLayoutAnimation(layoutAnimation);
