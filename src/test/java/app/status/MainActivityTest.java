@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -167,6 +169,51 @@ public class MainActivityTest {
         assertPlays(tap(activity, 1, video), video);
         assertShowsPicture(tap(activity, 2, allPicture), 5);
         assertPlays(tap(activity, 2, allVideo), allVideo);
+    }
+
+    /** Chooses the source in the options menu and gives the activity that it recreates. */
+    private static MainActivity choose(ActivityController<MainActivity> controller, int label) {
+        Menu menu = shadowOf(controller.get()).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().equals(controller.get().getString(label))) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static List<CharSequence> checked(MainActivity activity) {
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        List<CharSequence> checked = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isChecked()) {
+                checked.add(menu.getItem(i).getTitle());
+            }
+        }
+        return checked;
+    }
+
+    @Test
+    public void menuChoosesSourceOfImageAndVideoLists() throws IOException {
+        File picture = file(W + "a.jpg");
+        File video = file(W + "b.mp4");
+        File businessPicture = file("WhatsApp Business/Media/.Statuses/c/d.gif");
+        File businessVideo = file("WhatsApp Business/Media/.Statuses/e.mp4");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(Arrays.asList("WhatsApp"), checked(controller.get()));
+        MainActivity activity = choose(controller, R.string.source_wb);
+        assertEquals(1, shown(page(activity, 0)));
+        assertEquals(Arrays.asList(businessPicture), StatusCache.imageStatuses);
+        assertEquals(Arrays.asList(businessVideo), StatusCache.videoStatuses);
+        choose(controller, R.string.source_w);
+        assertEquals(Arrays.asList(picture), StatusCache.imageStatuses);
+        activity = choose(controller, R.string.source_wball);
+        assertEquals(2, shown(page(activity, 1)));
+        assertEquals(Arrays.asList(picture, businessPicture), StatusCache.imageStatuses);
+        assertEquals(Arrays.asList(video, businessVideo), StatusCache.videoStatuses);
+        controller.destroy();
+        assertEquals(Arrays.asList("Both"), checked(start()));
     }
 
     @Test

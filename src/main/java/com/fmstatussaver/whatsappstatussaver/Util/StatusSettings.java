@@ -25,6 +25,10 @@ public class StatusSettings {
         return preferences.getString(STATUS_SOURCE, "w");
     }
 
+    public void setStatusSource(String source) {
+        preferences.edit().putString(STATUS_SOURCE, source).apply();
+    }
+
     public OnItemClickListener getItemClickListener() {
         return itemClickListener;
     }
