@@ -131,6 +131,14 @@ public class MainActivityTest {
         assertEquals(3, shown(page));
         assertTrue(StatusCache.allStatuses.contains(added));
         assertEquals(nested, StatusCache.allStatuses.get(2));
+        shadowOf(getMainLooper()).idle();
+        for (File status : StatusCache.allStatuses) {
+            status.delete();
+        }
+        controller.pause().resume();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.recyclerView_fragment)).getChildCount());
+        assertEquals(View.VISIBLE, noData(page));
     }
 
     /** Taps the cell of the page's grid and starts the activity that the tap asks for. */

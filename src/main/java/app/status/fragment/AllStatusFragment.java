@@ -84,10 +84,11 @@ public class AllStatusFragment extends Fragment {
             if (settings != null) {
                 if (StatusCache.allStatuses.size() == 0) {
                     noDataView.setVisibility(View.VISIBLE);
+                    // An empty scan leaves the grid without an adapter, as in onCreateView.
+                    recyclerView.setAdapter(null);
                 } else {
                     noDataView.setVisibility(View.GONE);
-                    // A new adapter is built so the grid reflects the rescanned list. An empty
-                    // scan only shows the no-data text and leaves the previous adapter attached.
+                    // A new adapter is built so the grid reflects the rescanned list.
                     adapter = new StatusAdapter(getActivity(), StatusCache.allStatuses, "all", settings);
                     recyclerView.setAdapter(adapter);
                 }

@@ -45,6 +45,7 @@ public class ImageStatusFragment extends Fragment {
     private StatusAdapter adapter;
     private LayoutAnimationController layoutAnimation;
     private String statusPath;
+    private AsyncTask<String, String, String> loadTask;
 
     // Walks the directory tree breadth-first and keeps image and gif files.
     private List<File> collectImageFiles(File dirPath) {
@@ -95,8 +96,15 @@ public class ImageStatusFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         // Runs the scan off the main thread. The views above must be bound first because the task
         // touches them in onPreExecute and onPostExecute.
-        new ImageLoadTask().execute();
+        loadTask = new ImageLoadTask().execute();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The task writes to this view's widgets, so it must not finish after they are gone.
+        loadTask.cancel(false);
+        super.onDestroyView();
     }
 
     /**

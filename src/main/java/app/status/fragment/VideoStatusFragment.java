@@ -45,6 +45,7 @@ public class VideoStatusFragment extends Fragment {
     private StatusAdapter adapter;
     private LayoutAnimationController layoutAnimation;
     private String statusPath;
+    private AsyncTask<String, String, String> loadTask;
 
     // Walks the directory tree breadth-first and keeps video files.
     private List<File> collectVideoFiles(File dirPath) {
@@ -97,8 +98,15 @@ public class VideoStatusFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         // Views must be looked up before this call, since the task shows the progress bar
         // immediately in onPreExecute.
-        new VideoLoadTask().execute();
+        loadTask = new VideoLoadTask().execute();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The task writes to this view's widgets, so it must not finish after they are gone.
+        loadTask.cancel(false);
+        super.onDestroyView();
     }
 
     /**
