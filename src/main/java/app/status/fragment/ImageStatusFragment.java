@@ -135,11 +135,9 @@ public class ImageStatusFragment extends Fragment {
                         statusPath = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses";
                         File whatsappstatusDir = new File(statusPath);
                         StatusCache.imageStatuses.clear();
-                        List<File> listStatus;
-                        listStatus = collectImageFiles(whatsappstatusDir);
                         // Replaces the shared reference, so the adapter built afterwards sees only
                         // this scan.
-                        StatusCache.imageStatuses = listStatus;
+                        StatusCache.imageStatuses = collectImageFiles(whatsappstatusDir);
                         break;
                     case "wb":
                         statusPath = Environment.getExternalStorageDirectory() + "/WhatsApp Business/Media/.Statuses";

@@ -134,11 +134,9 @@ public class VideoStatusFragment extends Fragment {
                         statusPath = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses";
                         File whatsappstatusDir = new File(statusPath);
                         StatusCache.videoStatuses.clear();
-                        List<File> videoStatusDirs;
-                        videoStatusDirs = collectVideoFiles(whatsappstatusDir);
                         // The shared reference is replaced, so only this scan's files reach the
                         // adapter.
-                        StatusCache.videoStatuses = videoStatusDirs;
+                        StatusCache.videoStatuses = collectVideoFiles(whatsappstatusDir);
                         break;
                     case "wb":
                         statusPath = Environment.getExternalStorageDirectory() + "/WhatsApp Business/Media/.Statuses";
