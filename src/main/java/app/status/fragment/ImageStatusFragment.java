@@ -141,22 +141,22 @@ public class ImageStatusFragment extends Fragment {
                         break;
                     case "wb":
                         statusPath = Environment.getExternalStorageDirectory() + "/WhatsApp Business/Media/.Statuses";
-                        File waStatusDir = new File(statusPath);
+                        File businessStatusDir = new File(statusPath);
                         StatusCache.imageStatuses.clear();
-                        StatusCache.imageStatuses = collectImageFiles(waStatusDir);
+                        StatusCache.imageStatuses = collectImageFiles(businessStatusDir);
                         break;
                     case "wball":
                         statusPath = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses";
-                        File whatsappbsDir = new File(statusPath);
+                        File whatsappDir = new File(statusPath);
                         StatusCache.imageStatuses.clear();
                         // The list from the first folder must be assigned before the addAll below,
                         // which appends the second folder's files after it. For example, 3 files
                         // from one folder and 2 from the other give 5 entries, the first 3 in
                         // front.
-                        StatusCache.imageStatuses = collectImageFiles(whatsappbsDir);
+                        StatusCache.imageStatuses = collectImageFiles(whatsappDir);
                         statusPath = Environment.getExternalStorageDirectory() + "/WhatsApp Business/Media/.Statuses";
-                        File waStatus2Dir = new File(statusPath);
-                        StatusCache.imageStatuses.addAll(collectImageFiles(waStatus2Dir));
+                        File businessDir = new File(statusPath);
+                        StatusCache.imageStatuses.addAll(collectImageFiles(businessDir));
                         break;
                 }
             } catch (Exception e) {

@@ -140,21 +140,21 @@ public class VideoStatusFragment extends Fragment {
                         break;
                     case "wb":
                         statusPath = Environment.getExternalStorageDirectory() + "/WhatsApp Business/Media/.Statuses";
-                        File waStatusDirs = new File(statusPath);
+                        File businessStatusDir = new File(statusPath);
                         StatusCache.videoStatuses.clear();
-                        StatusCache.videoStatuses = collectVideoFiles(waStatusDirs);
+                        StatusCache.videoStatuses = collectVideoFiles(businessStatusDir);
                         break;
                     case "wball":
                         statusPath = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses";
-                        File waStatus1Dir = new File(statusPath);
+                        File whatsappDir = new File(statusPath);
                         StatusCache.videoStatuses.clear();
                         // The first folder's list must be assigned before the second folder's
                         // files are appended to it. For example, 4 and 1 files give 5 entries in
                         // that order.
-                        StatusCache.videoStatuses = collectVideoFiles(waStatus1Dir);
+                        StatusCache.videoStatuses = collectVideoFiles(whatsappDir);
                         statusPath = Environment.getExternalStorageDirectory() + "/WhatsApp Business/Media/.Statuses";
-                        File waStatus2Dirs = new File(statusPath);
-                        StatusCache.videoStatuses.addAll(collectVideoFiles(waStatus2Dirs));
+                        File businessDir = new File(statusPath);
+                        StatusCache.videoStatuses.addAll(collectVideoFiles(businessDir));
                 }
             } catch (Exception e) {
                 // Marks the scan as failed, so onPostExecute shows the no-data text instead of a
